@@ -484,13 +484,14 @@ public class Settings extends Activity implements View.OnClickListener, AdListen
 			Intent intent = new Intent(Settings.this, MusicService.class);
 			intent.putExtra("command", 2);
 			// The service gets the fade flag, and the slider runs its own 30-step fade-out
-			// alongside.
+			// alongside. Without a fade, the screen resets at once.
 			if (tbFade.isChecked()) {
 				intent.putExtra("fadeout", true);
 				
 				// fade out in 30 seconds if already playing
 				fadeout(true);
-			}
+			} else
+				handler.sendEmptyMessage(TIMEREXPIRED);
 			startService(intent);
 		}
 		
