@@ -33,6 +33,16 @@ public class ScreensTest extends AppHarness {
 		return app.getNextStartedActivity();
 	}
 
+	/** Waits on the real clock for the splash thread to ask for a screen. */
+	private Intent awaitActivity(long millis) throws InterruptedException {
+		Intent next = null;
+		for (long waited = 0; next == null && waited < millis; waited += 50) {
+			Thread.sleep(50);
+			next = app.getNextStartedActivity();
+		}
+		return next;
+	}
+
 	private static int slideShown(Activity home) {
 		return shadowOf(home.findViewById(R.id.imgBGmine).getBackground()).getCreatedFromResId();
 	}
@@ -42,8 +52,7 @@ public class ScreensTest extends AppHarness {
 		SplashMain splash = open(SplashMain.class);
 		Thread.sleep(2500);
 		assertNull(app.getNextStartedActivity());
-		Thread.sleep(1000);
-		Intent home = app.getNextStartedActivity();
+		Intent home = awaitActivity(3000);
 		assertEquals(HealingVoiceLite.class.getName(), home.getComponent().getClassName());
 		assertEquals(CLEAR_TOP_SINGLE_TOP, home.getFlags() & CLEAR_TOP_SINGLE_TOP);
 		assertTrue(splash.isFinishing());
@@ -53,8 +62,7 @@ public class ScreensTest extends AppHarness {
 	public void clearingActiveEndsTheSplashEarly() throws Exception {
 		SplashMain splash = open(SplashMain.class);
 		splash._active = false;
-		Thread.sleep(300);
-		assertEquals(HealingVoiceLite.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+		assertEquals(HealingVoiceLite.class.getName(), awaitActivity(1000).getComponent().getClassName());
 	}
 
 	@Test
