@@ -2,6 +2,7 @@ package com.apps.HealingVoiceFree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +69,8 @@ public class ScreensTest extends AppHarness {
 	@Test
 	public void slideshowShowsEachSlideWithAFadeAndWrapsAfterTheLast() throws Exception {
 		HealingVoiceLite home = open(HealingVoiceLite.class);
+		for (int slide : GlobalVars.IMAGE_IDS)
+			assertNotNull(home.getDrawable(slide));
 		assertEquals(R.drawable.hdone, slideShown(home));
 		idle();
 		assertEquals(1, home.currentimageindex);
