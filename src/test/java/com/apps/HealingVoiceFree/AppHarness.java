@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,22 +48,34 @@ public abstract class AppHarness {
 		service = Robolectric.buildService(MusicService.class).create().get();
 	}
 
+	/** Where MediaPlayer.create(context, id) reads the track with this id from. */
+	protected static DataSource source(int id) {
+		return DataSource.toDataSource("android.resource://com.apps.HealingVoiceFree/" + id);
+	}
+
 	/** The media decoder's part: the track with this id can be played, and lasts ten minutes. */
 	protected static void playable(int id) {
-		ShadowMediaPlayer.addMediaInfo(
-				DataSource.toDataSource("android.resource://com.apps.HealingVoiceFree/" + id),
-				new ShadowMediaPlayer.MediaInfo(600000, 0));
+		ShadowMediaPlayer.addMediaInfo(source(id), new ShadowMediaPlayer.MediaInfo(600000, 0));
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen) {
 		return Robolectric.buildActivity(screen).setup().get();
 	}
 
+	protected static Intent command(int id) {
+		return new Intent().putExtra(MusicService.sCOMMAND, id);
+	}
+
+	/** Hands this command to MusicService, as Android does with an intent a screen sends. */
+	protected void send(Intent command) {
+		service.onStartCommand(command, 0, ++startId);
+	}
+
 	/** Hands every intent sent to MusicService on to it, as Android does; returns the last. */
 	protected Intent deliver() {
 		Intent last = null;
 		for (Intent i; (i = app.getNextStartedService()) != null; last = i)
-			service.onStartCommand(i, 0, ++startId);
+			send(i);
 		return last;
 	}
 
@@ -71,6 +85,10 @@ public abstract class AppHarness {
 
 	protected static void idle() {
 		shadowOf(getMainLooper()).idle();
+	}
+
+	protected static void idleFor(int seconds) {
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	/** Runs the main looper until one of the app's threads has sent MusicService an intent. */

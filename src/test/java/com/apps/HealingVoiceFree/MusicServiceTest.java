@@ -1,6 +1,5 @@
 package com.apps.HealingVoiceFree;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -12,8 +11,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Handler;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
@@ -23,23 +20,14 @@ public class MusicServiceTest extends AppHarness {
 	/** A second track, so that the track order shows. */
 	private static final int SECOND = R.raw.voiceofnature + 1;
 
-	private void send(Intent command) {
-		service.onStartCommand(command, 0, 0);
-	}
-
-	private static Intent command(int id) {
-		return new Intent().putExtra(MusicService.sCOMMAND, id);
-	}
-
 	private int track() {
 		return ReflectionHelpers.getField(service, "trackIndex");
 	}
 
 	private static int playingTrack(MediaPlayer player) {
-		DataSource source = shadowOf(player).getDataSource();
+		DataSource playing = shadowOf(player).getDataSource();
 		for (int i = 0; i < GlobalVars.soundFileIds.length; i++)
-			if (source.equals(DataSource.toDataSource("android.resource://com.apps.HealingVoiceFree/"
-					+ GlobalVars.soundFileIds[i])))
+			if (playing.equals(source(GlobalVars.soundFileIds[i])))
 				return i;
 		return -1;
 	}
@@ -110,11 +98,11 @@ public class MusicServiceTest extends AppHarness {
 		GlobalVars.volumeLevel = 60;
 		send(command(MusicService.CMD_PLAY).putExtra(MusicService.sFADEIN, true));
 		assertTrue(player().isPlaying());
-		shadowOf(getMainLooper()).idle();
+		idle();
 		assertEquals(3, GlobalVars.volumeLevel);
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(32));
+		idleFor(32);
 		assertEquals(99, GlobalVars.volumeLevel);
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idleFor(1);
 		assertEquals(100, GlobalVars.volumeLevel);
 		assertEquals(1f, shadowOf(player()).getLeftVolume(), 0.001f);
 		Handler fades = ReflectionHelpers.getField(service, "fadeHandler");
@@ -126,12 +114,12 @@ public class MusicServiceTest extends AppHarness {
 		send(command(MusicService.CMD_CHANGESONG));
 		GlobalVars.volumeLevel = 60;
 		send(command(MusicService.CMD_PAUSE).putExtra(MusicService.sFADEOUT, true));
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(28));
+		idleFor(28);
 		assertTrue(GlobalVars.volumeLevel > 0);
 		assertTrue(player().isPlaying());
 		assertFalse(MusicService.isPaused());
 
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+		idleFor(2);
 		assertEquals(0, GlobalVars.volumeLevel);
 		assertEquals(0f, shadowOf(player()).getLeftVolume(), 0.001f);
 		assertFalse(player().isPlaying());

@@ -136,7 +136,7 @@ public class ScreensTest extends AppHarness {
 
 	@Test
 	public void playButtonFollowsTheServiceAndTogglesIt() {
-		service.onStartCommand(new Intent().putExtra(MusicService.sCOMMAND, MusicService.CMD_CHANGESONG), 0, 0);
+		send(command(MusicService.CMD_CHANGESONG));
 		for (Class<? extends Activity> kind : new Class[] { Info.class, SongList.class, Settings.class, Wakeup.class }) {
 			Activity screen = open(kind);
 			Button play = (Button) screen.findViewById(R.id.btnPlay);

@@ -1,6 +1,5 @@
 package com.apps.HealingVoiceFree;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,8 +15,6 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -27,7 +24,7 @@ public class SettingsTest extends AppHarness {
 
 	@Before
 	public void playAndOpenSettings() {
-		service.onStartCommand(new Intent().putExtra(MusicService.sCOMMAND, MusicService.CMD_CHANGESONG), 0, 0);
+		send(command(MusicService.CMD_CHANGESONG));
 		settings = open(Settings.class);
 	}
 
@@ -49,10 +46,6 @@ public class SettingsTest extends AppHarness {
 
 	private int slider() {
 		return ((SeekBar) settings.findViewById(R.id.volbar)).getProgress();
-	}
-
-	private static void idleFor(int seconds) {
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	private void assertTimerReset() {
@@ -197,8 +190,7 @@ public class SettingsTest extends AppHarness {
 		assertEquals(0, slider());
 		assertFalse(GlobalVars.fadingOut || checked(R.id.tbTimer));
 
-		service.onStartCommand(new Intent().putExtra(MusicService.sCOMMAND, MusicService.CMD_PLAY)
-				.putExtra(MusicService.sFADEIN, true), 0, 0);
+		send(command(MusicService.CMD_PLAY).putExtra(MusicService.sFADEIN, true));
 		GlobalVars.fadingIn = true;
 		idleFor(10);
 		SeekBar wakeupSlider = open(Wakeup.class).findViewById(R.id.volbar);

@@ -13,8 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -39,10 +37,7 @@ public class StartApp {
 		HealingVoiceLite screen = Robolectric.buildActivity(HealingVoiceLite.class, home).setup().get();
 		shadowOf(getMainLooper()).idle();
 
-		// The media decoder's part: the track can be played, and lasts a minute.
-		ShadowMediaPlayer.addMediaInfo(
-				DataSource.toDataSource("android.resource://com.apps.HealingVoiceFree/" + R.raw.voiceofnature),
-				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		AppHarness.playable(R.raw.voiceofnature);
 		Intent music = app.getNextStartedService();
 		MusicService service = Robolectric.buildService(MusicService.class, music).create().startCommand(0, 1).get();
 

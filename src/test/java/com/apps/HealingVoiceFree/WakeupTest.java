@@ -1,6 +1,5 @@
 package com.apps.HealingVoiceFree;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +13,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -75,7 +73,7 @@ public class WakeupTest extends AppHarness {
 		deliver();
 		assertTrue(player().isPlaying());
 
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(40));
+		idleFor(40);
 		assertEquals(100, ((SeekBar) wakeup.findViewById(R.id.volbar)).getProgress());
 		assertEquals(100, GlobalVars.volumeLevel);
 		assertEquals(1f, shadowOf(player()).getLeftVolume(), 0.001f);
