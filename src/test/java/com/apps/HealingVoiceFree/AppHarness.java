@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,6 +45,9 @@ public abstract class AppHarness {
 		ReflectionHelpers.setStaticField(Wakeup.class, "timerThread", null);
 		ReflectionHelpers.setStaticField(Wakeup.class, "sTime", null);
 		playable(R.raw.voiceofnature);
+		// The slideshow's timer outlives its screen and keeps starting slide fade-ins. Robolectric's
+		// own runner for view animations would move the clock their full two seconds, under a fade.
+		ShadowView.setUseRealViewAnimations(true);
 		app = shadowOf(RuntimeEnvironment.getApplication());
 		service = Robolectric.buildService(MusicService.class).create().get();
 	}

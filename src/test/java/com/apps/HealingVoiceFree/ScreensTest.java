@@ -75,7 +75,7 @@ public class ScreensTest extends AppHarness {
 		idle();
 		assertEquals(1, home.currentimageindex);
 		View slide = home.findViewById(R.id.imgBGmine);
-		assertTrue(shadowOf(slide).getAnimations().get(0) instanceof AlphaAnimation);
+		assertTrue(slide.getAnimation() instanceof AlphaAnimation);
 
 		home.currentimageindex = 16;
 		for (int i = 0; i < 100 && home.currentimageindex == 16; i++) {
