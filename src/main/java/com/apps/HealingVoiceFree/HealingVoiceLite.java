@@ -80,7 +80,7 @@ public class HealingVoiceLite extends Activity implements View.OnClickListener, 
          int period = 8000; // repeat every 8 sec.
 
         
-        Timer timer = new Timer();
+        timer = new Timer();
         
         // Each tick only posts to the handler, because views may only be touched on the UI thread.
         timer.scheduleAtFixedRate( new TimerTask() {
@@ -126,6 +126,8 @@ public class HealingVoiceLite extends Activity implements View.OnClickListener, 
 		  // Ending the service makes its onDestroy stop and release the player, so music stops
 		  // with this screen.
 		  super.onDestroy();
+		  // the slideshow ends with this screen
+		  timer.cancel();
 		  // kill the service here using stopService
 		  stopService(new Intent(this, MusicService.class));
 

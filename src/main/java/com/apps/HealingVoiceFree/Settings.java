@@ -31,7 +31,11 @@ public class Settings extends Activity implements View.OnClickListener, AdListen
 	 */
 	private static Handler handler;
 	private Button btnPlay, btnHoursPlus, btnHoursMinus, btnMinutesPlus, btnMinutesMinus;
-	private SeekBar volBar;
+	/**
+	 * Static like the handler, so a timer thread started by an earlier instance fades out from the
+	 * latest instance's bar.
+	 */
+	private static SeekBar volBar;
 	private ToggleButton tbFade, tbLooping, tbTimer;
 	private TextView txtCountDown, txtHours, txtMinutes;
 	private RelativeLayout layoutCountDownTimer, layoutCountDownTxt;
@@ -168,6 +172,11 @@ public class Settings extends Activity implements View.OnClickListener, AdListen
         	txtMinutes.setText(""+minutes);	
         }
 
+        // The last instance's pending fade step is dropped, as the fade is resumed below.
+        if (handler != null) {
+        	handler.removeMessages(FADEIN);
+        	handler.removeMessages(FADEOUT);
+        }
         // Created on the UI thread. All view changes from the timer thread and the fade loops
         // happen here.
         handler = new Handler() {
@@ -207,6 +216,7 @@ public class Settings extends Activity implements View.OnClickListener, AdListen
             			btnPlay.setText(Settings.this.getResources().getString(R.string.play_btn));
             			tbTimer.setChecked(false);
             			tbFade.setChecked(false);
+            			tbFadeValue = false;
             			timerThread = null;
             			txtHours.setText("0");
             			txtMinutes.setText("00");
@@ -340,6 +350,7 @@ public class Settings extends Activity implements View.OnClickListener, AdListen
         		
         		// enable fade out
         		tbFade.setChecked(true);
+        		tbFadeValue = true;
         		
         		// update UI
     			layoutCountDownTimerVisibility = View.GONE;
@@ -401,13 +412,13 @@ public class Settings extends Activity implements View.OnClickListener, AdListen
      }
 	
 	/**
-	 * With start true, the step is set so the current volume reaches 0 in about 30 ticks. With
-	 * start false, the previous step is reused.
+	 * With start true, the step is set so the current volume reaches 0 in about 30 ticks, and is at
+	 * least 1, so a volume below 30 still falls. With start false, the previous step is reused.
 	 */
 	public void fadeout(boolean start) {
         // fade out in 30 seconds if already playing
 		if (start)
-			delta=(1.0f*volBar.getProgress())/30.0f;
+			delta=Math.max(1.0f, (1.0f*volBar.getProgress())/30.0f);
     	GlobalVars.fadingOut = true;
 		handler.sendEmptyMessage(FADEOUT);
 	}
@@ -484,8 +495,9 @@ public class Settings extends Activity implements View.OnClickListener, AdListen
 			Intent intent = new Intent(Settings.this, MusicService.class);
 			intent.putExtra("command", 2);
 			// The service gets the fade flag, and the slider runs its own 30-step fade-out
-			// alongside. Without a fade, the screen resets at once.
-			if (tbFade.isChecked()) {
+			// alongside. Without a fade, the screen resets at once. The toggle is read from its
+			// static value, which a newer instance of this screen may have changed.
+			if (tbFadeValue) {
 				intent.putExtra("fadeout", true);
 				
 				// fade out in 30 seconds if already playing

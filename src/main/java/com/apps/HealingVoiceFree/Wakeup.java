@@ -26,6 +26,7 @@ import com.admob.android.ads.AdView;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class Wakeup extends Activity implements View.OnClickListener, AdListener{
 	static final private int TIME_DIALOG_ID = 1;
@@ -34,8 +35,10 @@ public class Wakeup extends Activity implements View.OnClickListener, AdListener
 	static final private int FADEIN = 0;
 
 	private Button btnPlay;
-	private SeekBar volBar;
-	private float delta;
+	// Static like the handler, so a timer thread started by an earlier instance fades in the
+	// latest instance's bar, by a step that its handler reads.
+	private static SeekBar volBar;
+	private static float delta;
 	static private TimerThread timerThread;
 	private static Handler handler;
 	private static String sTime = null;
@@ -44,13 +47,13 @@ public class Wakeup extends Activity implements View.OnClickListener, AdListener
 	private TimePickerDialog.OnTimeSetListener mTimeSetListener =
 		new TimePickerDialog.OnTimeSetListener() {
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-				// Only the time of day matters; it is passed as a 12-hour string
-				// and parsed back with SimpleDateFormat in setWakeupTime
+				// Only the time of day matters; it is passed as a 12-hour string with English
+				// AM/PM markers and parsed back with SimpleDateFormat in setWakeupTime
 				int h = hourOfDay % 12;
 				if (h == 0)
 					h = 12;
 				timerThread = new TimerThread();
-				timerThread.setWakeupTime(String.format("%d:%02d %s", h, minute, hourOfDay >= 12?"PM":"AM"));
+				timerThread.setWakeupTime(String.format(Locale.US, "%d:%02d %s", h, minute, hourOfDay >= 12?"PM":"AM"));
 				timerThread.start();
 			}
 		};
@@ -125,6 +128,11 @@ public class Wakeup extends Activity implements View.OnClickListener, AdListener
 			txtTime.setText(sTime);
 		}
 
+		// The last instance's pending fade step is dropped, as the fade is resumed below.
+		if (handler != null) {
+			handler.removeMessages(FADEIN);
+			handler.removeMessages(FADEOUT);
+		}
 		// The handler is static and replaced on every onCreate. A timer thread that outlives this
 		// activity instance then posts to the current screen's views.
 		handler = new Handler() {
@@ -336,7 +344,7 @@ public class Wakeup extends Activity implements View.OnClickListener, AdListener
 			keepRunning = false;
 		}
 		public void setWakeupTime(String time) {
-			SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a");
+			SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a", Locale.US);
 			try {
 				wakeupTime = formatter.parse(time);
 			} catch (ParseException e) {

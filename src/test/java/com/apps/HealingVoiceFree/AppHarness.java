@@ -45,8 +45,9 @@ public abstract class AppHarness {
 		ReflectionHelpers.setStaticField(Wakeup.class, "timerThread", null);
 		ReflectionHelpers.setStaticField(Wakeup.class, "sTime", null);
 		playable(R.raw.voiceofnature);
-		// The slideshow's timer outlives its screen and keeps starting slide fade-ins. Robolectric's
-		// own runner for view animations would move the clock their full two seconds, under a fade.
+		// The slideshow's timer of a home screen that a test leaves open keeps starting slide
+		// fade-ins. Robolectric's own runner for view animations would move the clock their full two
+		// seconds, under a fade.
 		ShadowView.setUseRealViewAnimations(true);
 		app = shadowOf(RuntimeEnvironment.getApplication());
 		service = Robolectric.buildService(MusicService.class).create().get();

@@ -18,6 +18,8 @@ import android.widget.ListView;
 
 import com.admob.android.ads.AdListener;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -87,8 +89,11 @@ public class ScreensTest extends AppHarness {
 	}
 
 	@Test
-	public void homeScreenPlaysTheFirstTrackUntilItCloses() {
+	public void homeScreenPlaysTheFirstTrackUntilItCloses() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		ActivityController<HealingVoiceLite> home = Robolectric.buildActivity(HealingVoiceLite.class).setup();
+		Thread slideshow = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getName().startsWith("Timer")).findAny().get();
 		MediaPlayer prepared = player();
 		Intent sent = deliver();
 		assertEquals(MusicService.CMD_CHANGESONG, sent.getIntExtra(MusicService.sCOMMAND, 0));
@@ -97,6 +102,8 @@ public class ScreensTest extends AppHarness {
 
 		home.destroy();
 		assertEquals(MusicService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+		slideshow.join(1000);
+		assertFalse(slideshow.isAlive());
 		MediaPlayer playing = player();
 		service.onDestroy();
 		assertEquals(State.END, shadowOf(playing).getState());

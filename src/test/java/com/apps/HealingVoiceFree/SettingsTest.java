@@ -130,6 +130,8 @@ public class SettingsTest extends AppHarness {
 		assertEquals(View.VISIBLE, shown(R.id.layoutCountDownTxt));
 		assertEquals("1:01:00", text(R.id.txtCountDown));
 
+		// The fade is turned off on a new screen while the countdown runs.
+		settings = open(Settings.class);
 		click(R.id.tbFade);
 		fastForward(countdown);
 		assertTimerReset();
@@ -145,15 +147,20 @@ public class SettingsTest extends AppHarness {
 
 	@Test
 	public void sleepTimerWithFadeFadesTheSliderOutThenResets() throws Exception {
-		click(R.id.tbTimer);
-		Intent pause = awaitService();
-		assertTrue(pause.getBooleanExtra(MusicService.sFADEOUT, false));
+		Thread countdown = startOneHourOneMinute();
+		// A new screen, on which the volume is turned down below 30 before the countdown ends.
+		settings = open(Settings.class);
+		SeekBar bar = settings.findViewById(R.id.volbar);
+		bar.setProgress(20);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		deliver();
-		idleFor(20);
+		fastForward(countdown);
+		assertTrue(deliver().getBooleanExtra(MusicService.sFADEOUT, false));
+		idleFor(10);
 		assertTrue(slider() > 0 && checked(R.id.tbTimer) && checked(R.id.tbFade));
 		assertFalse(MusicService.isPaused());
 
-		idleFor(20);
+		idleFor(15);
 		assertEquals(0, slider());
 		assertFalse(checked(R.id.tbFade) || GlobalVars.fadingOut);
 		assertTimerReset();

@@ -20,6 +20,7 @@ import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,7 +54,9 @@ public class WakeupTest extends AppHarness {
 		idle();
 	}
 
+	/** In a locale whose AM/PM markers are not the English ones. */
 	@Test
+	@Config(qualifiers = "ko")
 	public void alarmPlaysWithAFadeInAtThePickedTime() throws Exception {
 		String shown = clock.getText().toString();
 		assertTrue(shown, shown.matches("\\d{1,2}:\\d\\d:\\d\\d [AP]M"));
@@ -64,8 +67,14 @@ public class WakeupTest extends AppHarness {
 		Calendar minute = Calendar.getInstance();
 		minute.add(Calendar.SECOND, 3);
 		pick(picker, minute);
+		// The screen is left and opened again while the countdown runs.
+		wakeup = open(Wakeup.class);
+		timer = wakeup.findViewById(R.id.tbTimer);
+		clock = wakeup.findViewById(R.id.txtTime);
+		SeekBar slider = wakeup.findViewById(R.id.volbar);
 
 		Intent play = awaitService();
+		assertTrue(slider.getProgress() < 10);
 		assertEquals(MusicService.CMD_PLAY, play.getIntExtra(MusicService.sCOMMAND, 0));
 		assertTrue(play.getBooleanExtra(MusicService.sFADEIN, false));
 		assertTrue(clock.getText().toString().matches("\\d{1,2}:\\d\\d:0\\d [AP]M"));
@@ -74,7 +83,7 @@ public class WakeupTest extends AppHarness {
 		assertTrue(player().isPlaying());
 
 		idleFor(40);
-		assertEquals(100, ((SeekBar) wakeup.findViewById(R.id.volbar)).getProgress());
+		assertEquals(100, slider.getProgress());
 		assertEquals(100, GlobalVars.volumeLevel);
 		assertEquals(1f, shadowOf(player()).getLeftVolume(), 0.001f);
 		assertFalse(timer.isChecked());
