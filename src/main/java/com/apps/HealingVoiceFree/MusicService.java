@@ -75,8 +75,8 @@ public class MusicService extends Service {
 
 	@Override
 	 public void onStart(Intent intent, int startid){
-	  // A missing "command" extra means 1, which is CMD_PLAY. Unknown ids are ignored.
-	  int command = intent.getIntExtra(sCOMMAND, 1);
+	  // A missing "command" extra means CMD_PLAY. Unknown ids are ignored.
+	  int command = intent.getIntExtra(sCOMMAND, CMD_PLAY);
 	  switch(command){
 	  case CMD_PLAY:
 		  Log.d(GlobalVars.APPTAG, "PLAY command received");

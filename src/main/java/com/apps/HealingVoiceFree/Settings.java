@@ -129,7 +129,7 @@ public class Settings extends Activity implements View.OnClickListener, AdListen
 			public void onStopTrackingTouch(SeekBar seekBar) {
 			    // send intent to service
 				Intent intent = new Intent(Settings.this, MusicService.class);
-				intent.putExtra("command", 5);
+				intent.putExtra("command", MusicService.CMD_SETVOLUME);
 				intent.putExtra("volume", seekBar.getProgress());
 				startService(intent);	
 				// update volumeLevel
@@ -313,12 +313,12 @@ public class Settings extends Activity implements View.OnClickListener, AdListen
 
 			 // The label follows the service state at click time, not the old label text.
 			 if (MusicService.isPaused()) {
-				 intent.putExtra("command", 1);
+				 intent.putExtra("command", MusicService.CMD_PLAY);
 				 startService(intent);
 				 btnPlay.setText(this.getResources().getString(R.string.pause_btn));
 			 }
 			 else {
-				 intent.putExtra("command", 2);
+				 intent.putExtra("command", MusicService.CMD_PAUSE);
 				 startService(intent);
 				 btnPlay.setText(this.getResources().getString(R.string.play_btn));
 			 }
@@ -333,7 +333,7 @@ public class Settings extends Activity implements View.OnClickListener, AdListen
         	GlobalVars.looping = tbLooping.isChecked();
 			// send intent to service
 			Intent intent = new Intent(this, MusicService.class);
-			intent.putExtra("command", 4);
+			intent.putExtra("command", MusicService.CMD_SETLOOPING);
 			intent.putExtra("looping", GlobalVars.looping);
 			startService(intent);
         }
@@ -493,7 +493,7 @@ public class Settings extends Activity implements View.OnClickListener, AdListen
         	
 			// stop sound
 			Intent intent = new Intent(Settings.this, MusicService.class);
-			intent.putExtra("command", 2);
+			intent.putExtra("command", MusicService.CMD_PAUSE);
 			// The service gets the fade flag, and the slider runs its own 30-step fade-out
 			// alongside. Without a fade, the screen resets at once. The toggle is read from its
 			// static value, which a newer instance of this screen may have changed.

@@ -68,7 +68,7 @@ public class SongList extends ListActivity implements View.OnClickListener, AdLi
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// start song
 				Intent intent = new Intent(SongList.this, MusicService.class);
-				intent.putExtra("command", 3);
+				intent.putExtra("command", MusicService.CMD_CHANGESONG);
 				// The position from the list selects the id, so the two arrays must have the same
 				// order and length.
 				intent.putExtra("songid", GlobalVars.soundFileIds[position]);
@@ -132,12 +132,12 @@ public class SongList extends ListActivity implements View.OnClickListener, AdLi
 				 // Plays or pauses according to the service's current state, then flips the label
 				 // to match.
 				 if (MusicService.isPaused()) {
-					 intent.putExtra("command", 1);
+					 intent.putExtra("command", MusicService.CMD_PLAY);
 					 startService(intent);
 					 btnPlay.setText(this.getResources().getString(R.string.pause_btn));
 				 }
 				 else {
-					 intent.putExtra("command", 2);
+					 intent.putExtra("command", MusicService.CMD_PAUSE);
 					 startService(intent);
 					 btnPlay.setText(this.getResources().getString(R.string.play_btn));
 				 }

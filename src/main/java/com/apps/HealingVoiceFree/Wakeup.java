@@ -91,7 +91,7 @@ public class Wakeup extends Activity implements View.OnClickListener, AdListener
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				// The volume is sent once when the touch ends, not on every progress change.
 				Intent intent = new Intent(Wakeup.this, MusicService.class);
-				intent.putExtra("command", 5);
+				intent.putExtra("command", MusicService.CMD_SETVOLUME);
 				intent.putExtra("volume", seekBar.getProgress());
 				startService(intent);
 				GlobalVars.volumeLevel = seekBar.getProgress();
@@ -220,11 +220,11 @@ public class Wakeup extends Activity implements View.OnClickListener, AdListener
 			Log.d("HEALING", "btnPlay clicked");
 			Intent intent = new Intent(this, MusicService.class);
 			if (MusicService.isPaused()) {
-				intent.putExtra("command", 1);
+				intent.putExtra("command", MusicService.CMD_PLAY);
 				startService(intent);
 				btnPlay.setText(getResources().getString(R.string.pause_btn));
 			} else {
-				intent.putExtra("command", 2);
+				intent.putExtra("command", MusicService.CMD_PAUSE);
 				startService(intent);
 				btnPlay.setText(getResources().getString(R.string.play_btn));
 			}
@@ -329,7 +329,7 @@ public class Wakeup extends Activity implements View.OnClickListener, AdListener
 					Log.d("HEALING", "wait over");
 				}
 				Intent intent = new Intent(Wakeup.this, MusicService.class);
-				intent.putExtra("command", 1);
+				intent.putExtra("command", MusicService.CMD_PLAY);
 				intent.putExtra("fadein", true);
 				// fadein(true) resets the bar to 0 before the service is told to start with
 				// fade-in.
