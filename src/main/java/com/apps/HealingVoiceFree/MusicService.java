@@ -35,7 +35,7 @@ public class MusicService extends Service {
 	 * Level units added per one-second fade-in step: 100 / 30 ≈ 3.33. Adding to the int level
 	 * truncates the result, so it climbs 3, 6, …, 99 and is then clamped to 100 on the 34th tick.
 	 */
-	static public float fadeinDelta = ((float)1 * 100) / (float)SECS;
+	static public float fadeinDelta = 100.0f / SECS;
 	
 	private MediaPlayer player;
 	private boolean isLooping = false;
@@ -184,7 +184,7 @@ public class MusicService extends Service {
 	public void fadeOut()
 	{	
 		//calculate the step
-		fadeoutDelta = ((float)1 * GlobalVars.volumeLevel) / (float)SECS;
+		fadeoutDelta = GlobalVars.volumeLevel / (float)SECS;
 		// The step is based on the current level, so a fade from any level takes about 30 steps.
 		fadeHandler.sendEmptyMessage(FADEOUT);//go
 	}

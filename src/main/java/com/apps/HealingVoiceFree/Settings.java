@@ -418,7 +418,7 @@ public class Settings extends Activity implements View.OnClickListener, AdListen
 	public void fadeout(boolean start) {
         // fade out in 30 seconds if already playing
 		if (start)
-			delta=Math.max(1.0f, (1.0f*volBar.getProgress())/30.0f);
+			delta=Math.max(1.0f, volBar.getProgress()/(float)MusicService.SECS);
     	GlobalVars.fadingOut = true;
 		handler.sendEmptyMessage(FADEOUT);
 	}
@@ -430,7 +430,7 @@ public class Settings extends Activity implements View.OnClickListener, AdListen
 	private void fadein(boolean start) {
 		// fade in over 30 seconds
     	GlobalVars.fadingIn = true;
-		delta=100.0f/30.0f;
+		delta=MusicService.fadeinDelta;
 		if (start)
 			volBar.setProgress(0);
 		handler.sendEmptyMessage(FADEIN);

@@ -152,9 +152,9 @@ public class Wakeup extends Activity implements View.OnClickListener, AdListener
 						break;
 					case FADEIN:
 						Log.d("HEALING", "Wakeup: FADEIN");
-						// (int)3.3333333f is 3, so starting from 0 it takes 33 steps to reach 99
-						// and the 34th step crosses 100. Only reaching 100 ends the fade, clears
-						// the toggle and drops the timer.
+						// (int)MusicService.fadeinDelta is 3, so starting from 0 it takes 33 steps
+						// to reach 99 and the 34th step crosses 100. Only reaching 100 ends the
+						// fade, clears the toggle and drops the timer.
 						volBar.setProgress(volBar.getProgress() + (int)delta);
 						if (volBar.getProgress() < 100) 
 							handler.sendEmptyMessageDelayed(FADEIN, 1000);
@@ -264,7 +264,7 @@ public class Wakeup extends Activity implements View.OnClickListener, AdListener
 
 	private void fadein(boolean start) {
 		GlobalVars.fadingIn = true;
-		delta = 3.3333333f;
+		delta = MusicService.fadeinDelta;
 		if (start)
 			volBar.setProgress(0);
 		handler.sendEmptyMessage(FADEIN);
