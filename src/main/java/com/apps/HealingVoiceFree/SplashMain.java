@@ -25,7 +25,7 @@ public class SplashMain extends Activity {
     }
 
     private void startSplashing() {
-        final Thread splashTread = new Thread() {
+        final Thread splashThread = new Thread() {
             @Override
             public void run() {
                 int waited = 0;
@@ -49,6 +49,6 @@ public class SplashMain extends Activity {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
     }
 }
