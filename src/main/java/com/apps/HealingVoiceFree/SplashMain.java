@@ -12,7 +12,6 @@ public class SplashMain extends Activity {
 
     protected boolean _active = true;
     protected int _splashTime = 3000; // time to display the splash screen in ms
-    Object obj = this;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
