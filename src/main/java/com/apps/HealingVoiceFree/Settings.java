@@ -255,9 +255,6 @@ public class Settings extends Activity implements View.OnClickListener, AdListen
         	}
 	}
 	
-	void configureHandler() {
-	}
-	 
 	 /**
 	  * Each button is tested independently. Navigation buttons finish this screen after starting
 	  * the next one.
